@@ -114,7 +114,7 @@ public class Text3D extends Plugin implements Listener {
                         if (cmd[1].equals("edit")) {
                             if (cmd.length == 3 && Utils.StringUtils.isInteger(cmd[2])) {
                                 int id = Integer.parseInt(cmd[2]);
-                                if (id < texts.size()) {
+                                if (id >= 0 && id < texts.size()) {
                                     EditGui eg = new EditGui(this, evt.getPlayer(), id);
                                     evt.getPlayer().setAttribute("EditGui", eg);
                                 } else {
