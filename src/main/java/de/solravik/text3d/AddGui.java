@@ -41,8 +41,8 @@ public class AddGui implements Listener{
      * Packed RGBA colors. The second half repeats colors at alpha 0x88, and the last entry has
      * alpha 0, so it is fully transparent.
      */
-    private int colors[]={0xFFFFFFFF,0x000000FF,0xFF0000FF,0xFFFF00FF,0x00FF00FF,0x00FFFFFF,0x000000FF,0xFF00FFFF,0xFFFFFF88,
-        0x00000088,0xFF000088,0xFFFF0088,0x00FF0088,0x00FFFF88,0x00000088,0xFF00FF88,0x00000000};
+    private int colors[]={0xFFFFFFFF,0x000000FF,0xFF0000FF,0xFFFF00FF,0x00FF00FF,0x00FFFFFF,0x0000FFFF,0xFF00FFFF,0xFFFFFF88,
+        0x00000088,0xFF000088,0xFFFF0088,0x00FF0088,0x00FFFF88,0x0000FF88,0xFF00FF88,0x00000000};
     private String txt="name";
     private float px=0,py=0,pz=0;
     /**

@@ -86,8 +86,9 @@ public class Text3D extends Plugin implements Listener {
                 } else if (command.equals("/t3d add")) {
                     AddGui ag = new AddGui(this, evt.getPlayer());
                     evt.getPlayer().setAttribute("AddGui", ag);
-                } else if (command.equals("/t3d edit")) {
-                    // Without an id, the editor opens the last entry, texts.size() - 1.
+                } else if (command.equals("/t3d edit") && !texts.isEmpty()) {
+                    // Without an id, the editor opens the last entry, texts.size() - 1. With no
+                    // texts, the check below asks for an id.
                     EditGui eg = new EditGui(this, evt.getPlayer(), texts.size() - 1);
                     evt.getPlayer().setAttribute("EditGui", eg);
                 } else {

@@ -100,6 +100,19 @@ class Text3DTest {
         type("rotation y", "45");
     }
 
+    /** Adds a text with the font colour clicked to opaque blue and the background to half-transparent blue. */
+    private World3DText addBlue() {
+        run("/t3d add", "input 1 Blue");
+        for (int i = 0; i < 5; i++) {
+            click("font color");
+        }
+        for (int i = 0; i < 15; i++) {
+            click("background color");
+        }
+        click("ADD");
+        return plugin.texts.get(plugin.texts.size() - 1);
+    }
+
     private List<String> file() throws Exception {
         return Files.readAllLines(new File(dir, "plugins/Text3D/world.list").toPath());
     }
@@ -162,6 +175,9 @@ class Text3DTest {
         assertEquals("Hello World", lines.get(0));
         assertTrue(lines.get(1).startsWith("1.5 -2.25 3.0 "), lines.get(1));
         assertEquals("-1 -16776961 32 Default_Bold true false", lines.get(2));
+
+        World3DText blue = addBlue();
+        assertEquals("0x0000FF88 0x0000FFFF", String.format("0x%08X 0x%08X", blue.getBackgroundColor(), blue.getFontColor()));
     }
 
     @Test
@@ -190,6 +206,7 @@ class Text3DTest {
     @Test
     void editReplacesTextInPlace() throws Exception {
         start();
+        assertEquals("admin: [#ff0000]ERROR! YOU HAVE TO PASS AN ID!\n", run("/t3d edit"));
         run("/t3d add", "input 1 First");
         fillDialog();
         click("ADD");
@@ -222,6 +239,11 @@ class Text3DTest {
         assertEquals("admin: [#ff0000]ERROR! UNKNOWN ID!\n", run("/t3d edit -1"));
         assertEquals("admin: [#ff0000]ERROR! YOU HAVE TO PASS AN ID!\n", run("/t3d edit x"));
         assertTrue(admin.getGuiElements().isEmpty());
+
+        String blue = state(addBlue());
+        run("/t3d edit 2");
+        click("EDIT");
+        assertEquals(blue, state(plugin.texts.get(2)));
     }
 
     @Test
