@@ -23,7 +23,7 @@ public class EditGui implements Listener{
     private Text3D plugin;
     private Player p;
     private GuiPanel panel;
-    private GuiLabel bAdd;
+    private GuiLabel bEdit;
     private GuiLabel bCancel;
 
     private GuiTextField tName;
@@ -371,12 +371,12 @@ public class EditGui implements Listener{
         lRy.setFontColor(bb ? 0x999999FF : 0xFFFFFFFF);
         lRz.setFontColor(bb ? 0x999999FF : 0xFFFFFFFF);
 
-        bAdd = new GuiLabel(.33f, .15f, true);
-        bAdd.setPivot(PivotPosition.Center);
-        bAdd.setText("EDIT");
-        bAdd.setClickable(true);
-        bAdd.setFontColor(0xFFFFFFFF);
-        p.addGuiElement(bAdd);
+        bEdit = new GuiLabel(.33f, .15f, true);
+        bEdit.setPivot(PivotPosition.Center);
+        bEdit.setText("EDIT");
+        bEdit.setClickable(true);
+        bEdit.setFontColor(0xFFFFFFFF);
+        p.addGuiElement(bEdit);
         bCancel = new GuiLabel(.66f, .15f, true);
         bCancel.setPivot(PivotPosition.Center);
         bCancel.setText("CANCEL");
@@ -392,7 +392,7 @@ public class EditGui implements Listener{
         // filtered out by comparing player references.
         if(evt.getPlayer() == p){
 
-            if(evt.getGuiElement() == bAdd){
+            if(evt.getGuiElement() == bEdit){
                 // removeGui runs first, so this listener is unregistered before the world text is
                 // rebuilt. The entry is replaced in place at id, so that index keeps referring to
                 // the edited text.
@@ -532,7 +532,7 @@ public class EditGui implements Listener{
         p.setListenForKeyInput(false);
         p.setMouseCursorVisible(false);
         p.removeGuiElement(panel);
-        p.removeGuiElement(bAdd);
+        p.removeGuiElement(bEdit);
         p.removeGuiElement(bCancel);
         p.removeGuiElement(tName);
         p.removeGuiElement(lPx);
