@@ -240,7 +240,7 @@ public class EditGui implements Listener{
         lFontD.setPivot(PivotPosition.TopLeft);
         p.addGuiElement(lFontD);
 
-        lFont = new GuiLabel(.21000001f, .71f, true);
+        lFont = new GuiLabel(.12f + .09f, .71f, true);
         lFont.setPivot(PivotPosition.TopLeft);
         lFont.setFontColor(0xFFFFFFFF);
         lFont.setFontSize(40);
